@@ -90,9 +90,9 @@ public final class HelpActivity_
         inputPwdUsername = ((EditText) hasViews.internalFindViewById(R.id.txt_help_pwd_user));
         inputUserEmail = ((EditText) hasViews.internalFindViewById(R.id.txt_help_user_email));
         inputActivationUsername = ((EditText) hasViews.internalFindViewById(R.id.txt_help_act_user));
-        View view_button_send_pwd = hasViews.internalFindViewById(R.id.button_send_pwd);
-        View view_button_send_user = hasViews.internalFindViewById(R.id.button_send_user);
-        View view_button_send_act = hasViews.internalFindViewById(R.id.button_send_act);
+        View view_button_send_pwd = hasViews.internalFindViewById(R.id.btn_send_auth_reset);
+        View view_button_send_user = hasViews.internalFindViewById(R.id.btn_send_username);
+        View view_button_send_act = hasViews.internalFindViewById(R.id.btn_send_activation);
         if (view_button_send_pwd!= null) {
             view_button_send_pwd.setOnClickListener(new View.OnClickListener() {
 

@@ -47,10 +47,11 @@ public final class AppRestClient_
     private String rootUrl;
 
     /**
-     * The context is only passed on to the interceptor.
+     * The context is only passed on to the interceptor. The system property mep.api.url replaces the
+     * root URL, so that a run can point the app at another server.
      */
     public AppRestClient_(Context context) {
-        rootUrl = "https://apps.service-host.example/mepmobile/api/v1";
+        rootUrl = System.getProperty("mep.api.url", "https://apps.service-host.example/mepmobile/api/v1");
         restTemplate = new RestTemplate();
         // Clearing the defaults leaves Jackson as the only converter, so request and response
         // bodies must be JSON. A non-JSON response fails to convert.

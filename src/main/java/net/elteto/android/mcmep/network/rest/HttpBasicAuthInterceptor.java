@@ -7,7 +7,6 @@ import java.io.IOException;
 import net.elteto.android.mcmep.manager.AppManager;
 
 import org.androidannotations.annotations.EBean;
-import org.springframework.http.HttpBasicAuthentication;
 import org.springframework.http.HttpRequest;
 import org.springframework.http.client.ClientHttpRequestExecution;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
@@ -23,8 +22,7 @@ public class HttpBasicAuthInterceptor implements ClientHttpRequestInterceptor {
     public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
 
         // The same fixed Basic credentials go on every request, whichever user is logged in.
-        HttpBasicAuthentication auth = new HttpBasicAuthentication("SERVICE_USER_PLACEHOLDER", "SERVICE_PASSWORD_PLACEHOLDER");
-        request.getHeaders().setAuthorization(auth);
+        request.getHeaders().setBasicAuth("SERVICE_USER_PLACEHOLDER", "SERVICE_PASSWORD_PLACEHOLDER");
 
         // The "token" header is added only when a token is set; otherwise, the request carries
         // only Basic auth.
