@@ -21,7 +21,7 @@ unpack() { # aar, folder for its classes
     dir="$target/aar/$name"
     unzip -qo "$1" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$2"
+        [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$2" > /dev/null
     done
     # support-compat 27's attrs clash with androidx.core's, which holds all of them.
     if [ -d "$dir/res" ] && [[ "$name" != support-compat-* ]]; then
