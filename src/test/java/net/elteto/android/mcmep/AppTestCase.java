@@ -93,6 +93,14 @@ public abstract class AppTestCase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /**
+     * Clicks a dialog button; the dialog hands the click to its listener through the main looper.
+     */
+    public static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
