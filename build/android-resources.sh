@@ -21,8 +21,9 @@ unpack() { # aar, folder for its classes
     dir="$target/aar/$name"
     unzip -qo "$1" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$2" > /dev/null
+        [ -f "$jar" ] && unzip -qqo "$jar" -d "$2"
     done
+    rm -rf "$2/META-INF"
     # support-compat 27's attrs clash with androidx.core's, which holds all of them.
     if [ -d "$dir/res" ] && [[ "$name" != support-compat-* ]]; then
         res_args+=(-S "$dir/res")

@@ -59,12 +59,14 @@ public class WishlistActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Made before the layout is set, since setting it starts loadUserWishes, whose background
+        // load fills the adapter.
+        adapter = new WishlistAdapter(this);
         setContentView(R.layout.activity_wishlist);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar() is non-null here only because the toolbar was set just above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        adapter = new WishlistAdapter(this);
         lvWishlist.setAdapter(adapter);
         final WishlistActivity context = this;
         lvWishlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
