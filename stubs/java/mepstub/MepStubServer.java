@@ -234,6 +234,10 @@ public class MepStubServer {
             case "GET /qr/terminal":
                 String code = issueTerminalCode(Integer.parseInt(query.get("store")));
                 return code == null ? success(false) : readTree(code);
+            case "POST /log":
+                // A new account logs with its uid before it has a token.
+                eventLogs.add(((ObjectNode) body.deepCopy()).put("username", username));
+                return success(true);
             case "GET /token":
                 return username == null ? success(false) : user(username);
         }
@@ -272,9 +276,6 @@ public class MepStubServer {
                 } else {
                     account.put("pushtoken", pushtoken);
                 }
-                return success(true);
-            case "POST /log":
-                eventLogs.add(((ObjectNode) body.deepCopy()).put("username", username));
                 return success(true);
             case "POST /qr/process":
                 return processQrCode(employee, username, body);
