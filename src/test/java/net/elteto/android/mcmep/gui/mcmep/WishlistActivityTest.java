@@ -34,7 +34,7 @@ public class WishlistActivityTest extends AppTestCase {
         menu.findViewById(R.id.button_menu_wishlist).performClick();
         wishlist = startNext(menu, WishlistActivity_.class);
         list = wishlist.findViewById(R.id.lv_wishlist);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 4);
     }
 
     private int position(String key) {
@@ -90,13 +90,13 @@ public class WishlistActivityTest extends AppTestCase {
             date.set(Calendar.DAY_OF_MONTH, 2);
         }
         addWish(date, 1);
-        waitFor(() -> server.wishes("anna").size() == 4 && list.getAdapter().getCount() == 4
+        waitFor(() -> server.wishes("anna").size() == 5 && list.getAdapter().getCount() == 5
                 && ((WishEntity) list.getAdapter().getItem(position("FR\u00dcH"))).wishOnServer());
         assertEquals(View.INVISIBLE, wishlist.findViewById(R.id.button_wishlist_send).getVisibility());
 
         addWish(date, -1);
         waitForDialog(wishlist.getString(R.string.dpl_wish_present_msg));
-        assertEquals(4, server.wishes("anna").size());
+        assertEquals(5, server.wishes("anna").size());
     }
 
     @Test
@@ -104,8 +104,8 @@ public class WishlistActivityTest extends AppTestCase {
         tap(position("WUX"));
         AlertDialog dialog = waitForDialog(wishlist.getString(R.string.dpl_wish_msg_delete));
         click(dialog, AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals(2, server.wishes("anna").size());
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, server.wishes("anna").size());
         assertEquals(-1, position("WUX"));
     }
 
@@ -113,7 +113,7 @@ public class WishlistActivityTest extends AppTestCase {
     public void wishOfThisMonthIsNotEditable() {
         tap(position("SP\u00c4T"));
         waitForDialog(wishlist.getString(R.string.dpl_wish_not_editable_msg));
-        assertEquals(3, server.wishes("anna").size());
+        assertEquals(4, server.wishes("anna").size());
         assertFalse(wishlist.isFinishing());
     }
 }
