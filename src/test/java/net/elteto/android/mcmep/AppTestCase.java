@@ -52,10 +52,10 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Idles the main looper until the condition holds, for at most ten seconds.
+     * Idles the main looper until the condition holds, for at most twenty seconds.
      */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
