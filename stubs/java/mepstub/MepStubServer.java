@@ -134,12 +134,8 @@ public class MepStubServer {
     }
 
     public synchronized ObjectNode account(String username) {
-        for (ObjectNode employee : employees) {
-            if (employee.has("account") && employee.get("account").get("username").asText().equals(username)) {
-                return (ObjectNode) employee.get("account");
-            }
-        }
-        return null;
+        ObjectNode employee = employeeOf(username);
+        return employee == null ? null : (ObjectNode) employee.get("account");
     }
 
     public synchronized List<ObjectNode> wishes(String username) {
@@ -187,11 +183,9 @@ public class MepStubServer {
             JsonNode body = exchange.getRequestMethod().equals("POST")
                     ? mapper.readTree(exchange.getRequestBody()) : mapper.createObjectNode();
             String username;
-            synchronized (this) {
-                username = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
-            }
             JsonNode answer;
             synchronized (this) {
+                username = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
                 answer = answer(exchange.getRequestMethod() + " " + path.substring(API_PATH.length()), query, body, username);
             }
             if (answer == null) {
