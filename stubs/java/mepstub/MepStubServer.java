@@ -122,6 +122,11 @@ public class MepStubServer {
      * Makes the store's terminal show a fresh code: the JSON text that its QR code holds.
      */
     public synchronized String issueTerminalCode(int storeNr) {
+        ObjectNode code = terminalCode(storeNr);
+        return code == null ? null : code.toString();
+    }
+
+    private ObjectNode terminalCode(int storeNr) {
         JsonNode store = stores.get(storeNr);
         if (store == null || !store.path("timetrackTerminal").asBoolean()) {
             return null;
@@ -130,7 +135,7 @@ public class MepStubServer {
         code.put("route", "timetrack/" + storeNr + "/" + UUID.randomUUID());
         code.put("token", UUID.randomUUID().toString());
         terminalCodes.put(code.get("token").asText(), code.deepCopy().put("stn", storeNr));
-        return code.toString();
+        return code;
     }
 
     public synchronized ObjectNode account(String username) {
@@ -226,8 +231,8 @@ public class MepStubServer {
                 }
                 return success(true);
             case "GET /qr/terminal":
-                String code = issueTerminalCode(Integer.parseInt(query.get("store")));
-                return code == null ? success(false) : readTree(code);
+                ObjectNode code = terminalCode(Integer.parseInt(query.get("store")));
+                return code == null ? success(false) : code;
             case "POST /log":
                 // A new account logs with its uid before it has a token.
                 eventLogs.add(((ObjectNode) body.deepCopy()).put("username", username));
@@ -441,14 +446,6 @@ public class MepStubServer {
 
     private ObjectNode success(boolean success) {
         return mapper.createObjectNode().put("success", success);
-    }
-
-    private JsonNode readTree(String json) {
-        try {
-            return mapper.readTree(json);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private Map<String, String> query(String rawQuery) throws IOException {
