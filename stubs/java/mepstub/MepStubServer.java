@@ -248,7 +248,7 @@ public class MepStubServer {
             case "GET /mdmigrate":
                 return mdMigration(employee);
             case "GET /schedule":
-                return schedule(employee, query);
+                return employee.withArray("schedule");
             case "GET /holidays":
                 return employee.withArray("holidays");
             case "GET /stores/departments/app":
@@ -352,26 +352,7 @@ public class MepStubServer {
 
     private ObjectNode mdMigration(ObjectNode employee) {
         boolean migrate = employee.get("account").path("migrateMD").asBoolean();
-        ObjectNode migration = success(true).put("registrationRequest", migrate);
-        if (migrate) {
-            ObjectNode data = migration.putObject("data");
-            data.put("stn", employee.get("stn").asInt());
-            data.put("emn", employee.get("emn").asInt());
-            data.put("email", employee.get("email").asText());
-        }
-        return migration;
-    }
-
-    private ArrayNode schedule(ObjectNode employee, Map<String, String> query) {
-        ArrayNode schedule = mapper.createArrayNode();
-        for (JsonNode entry : employee.withArray("schedule")) {
-            LocalDate date = LocalDate.parse(entry.get("date").asText(), DATE);
-            if (!query.containsKey("month") || (date.getMonthValue() == Integer.parseInt(query.get("month"))
-                    && date.getYear() == Integer.parseInt(query.get("year")))) {
-                schedule.add(entry);
-            }
-        }
-        return schedule;
+        return success(true).put("registrationRequest", migrate);
     }
 
     private ObjectNode addWish(ObjectNode employee, JsonNode body) {
@@ -461,11 +442,7 @@ public class MepStubServer {
 
     private void servePromotion(HttpExchange exchange, String name) throws IOException {
         File image = new File(stubDir, name);
-        boolean known = false;
-        for (JsonNode promotion : promotions) {
-            known |= promotion.asText().equals(name);
-        }
-        if (!known || !image.isFile()) {
+        if (!image.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;

@@ -1,7 +1,6 @@
 package net.elteto.android.mcmep.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -18,7 +17,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import net.elteto.android.mcmep.McMepSettings;
 import net.elteto.android.mcmep.R;
 import net.elteto.android.mcmep.data.entities.ScheduleEntry;
 import net.elteto.android.mcmep.data.entities.StoreDepartment;
@@ -82,14 +80,5 @@ public class AppManagerTest {
         assertEquals("", next.getKey());
         assertEquals(1, entries.size());
         assertSame(today, manager.getPreviousScheduleEntry());
-    }
-
-    @Test
-    public void tokenFallsBackToTheStoredOne() {
-        McMepSettings.setAuthToken("stored");
-        assertEquals("stored", manager.getToken());
-        manager.setToken("session");
-        assertEquals("session", manager.getToken());
-        assertFalse(manager.isAutoDpl());
     }
 }

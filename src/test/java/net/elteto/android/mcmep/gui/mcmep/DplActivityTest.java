@@ -3,6 +3,7 @@ package net.elteto.android.mcmep.gui.mcmep;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.Button;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -17,6 +18,8 @@ import net.elteto.android.mcmep.R;
 import net.elteto.android.mcmep.gui.dialog.DplDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 public class DplActivityTest extends AppTestCase {
 
@@ -25,6 +28,8 @@ public class DplActivityTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
     public void calendarDecoratesEntriesAndDialogMovesByDays() throws Exception {
         MepMenu_ menu = login("anna", "Sommer2024");
         menu.findViewById(R.id.button_menu_dpl).performClick();
@@ -42,6 +47,7 @@ public class DplActivityTest extends AppTestCase {
         View dialog = ((DplDialogFragment) dpl.getSupportFragmentManager().findFragmentByTag("dialog_dpl")).getView();
         assertEquals("09:00-17:30", label(dialog, R.id.dpl_label_entry));
         assertEquals("K\u00fcche", label(dialog, R.id.dpl_label_station));
+        assertEquals(1, ((Button) dialog.findViewById(R.id.button_dpl_close)).getLineCount());
 
         dialog.findViewById(R.id.button_dpl_next).performClick();
         assertEquals("14:00-22:00", label(dialog, R.id.dpl_label_entry));
