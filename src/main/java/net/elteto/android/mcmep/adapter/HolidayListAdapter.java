@@ -103,10 +103,13 @@ public class HolidayListAdapter extends BaseAdapter {
         dateView.setText(currentItem.displayDateString());
 
         int resourceId = currentItem.displayEntryResource();
-        // -1 means the key has no string resource, and the entry text is then not set.
+        // -1 means the key has no string resource, and the entry text is then cleared, since a
+        // recycled row may still show an earlier entry.
         if (resourceId != -1) {
             String text = context.getResources().getString(currentItem.displayEntryResource()).toUpperCase();
             entryView.setText(text);
+        } else {
+            entryView.setText("");
         }
 
         // Recycled views may carry a visible header from an earlier row, so both branches set the

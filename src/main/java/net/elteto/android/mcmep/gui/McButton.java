@@ -19,6 +19,7 @@ public class McButton extends AppCompatButton {
 
     public McButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setCustomFont(context, attrs);
     }
 
     public McButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -28,10 +29,12 @@ public class McButton extends AppCompatButton {
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
     // Index 0 is the first attribute of the McButton styleable. getString returns null when the
-    // attribute is absent from the XML.
+    // attribute is absent from the XML, and the default typeface then stays.
     TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.McButton);
     String customFont = ta.getString(0);
-    setCustomFont(ctx, customFont);
+    if (customFont != null) {
+        setCustomFont(ctx, customFont);
+    }
     // Recycle only after reading; the TypedArray must not be used afterwards.
     ta.recycle();
     }

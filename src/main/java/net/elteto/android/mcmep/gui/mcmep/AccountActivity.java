@@ -128,9 +128,10 @@ public class AccountActivity extends BaseActivity
         }
         catch (Exception e)
         {
-            // Failures are only printed. authResetSent runs in either case, so loading always
-            // stops and the same "sent" message is shown.
+            // On a failure loading stops and the network error is shown instead of "sent".
             e.printStackTrace();
+            authResetFailed();
+            return;
         }
         authResetSent();
     }
@@ -140,6 +141,13 @@ public class AccountActivity extends BaseActivity
     {
         stopLoading();
         AppDialogs.showInfoDialog(this, getString(R.string.login_pwd_reset_sent));
+    }
+
+    @UiThread
+    public void authResetFailed()
+    {
+        stopLoading();
+        AppDialogs.showNetworkErrorDialog(this, getString(R.string.common_error_network_msg));
     }
 
     private void setButtonFont()

@@ -164,6 +164,16 @@ public final class AccountActivity_ extends AccountActivity
     }
 
     @Override
+    public void authResetFailed() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                AccountActivity_.super.authResetFailed();
+            }
+        }, 0L);
+    }
+
+    @Override
     protected void sendAuthResetRequest(final String resetUser) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
@@ -208,10 +218,9 @@ public final class AccountActivity_ extends AccountActivity
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // The order is support fragment, then framework fragment, then Activity context. The
-            // result goes to onActivityResult of whichever starts it. The support fragment path
-            // does not pass lastOptions.
+            // result goes to onActivityResult of whichever starts it.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -125,7 +125,7 @@ public final class BaseActivity_
             // The order is support fragment, then framework fragment, then Activity, then plain
             // context. Only the last cannot deliver a result back.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -153,7 +153,8 @@ public class DplActivity extends AppCompatActivity {
 
     @UiThread
     protected void setCalendarDecorators(ArrayList<EventDescriptor> events) {
-        // Initialize events
+        // Replaces the decorators of an earlier resume
+        this.dplCalendar.removeDecorators();
         this.dplCalendar.addDecorators(events);
     }
 

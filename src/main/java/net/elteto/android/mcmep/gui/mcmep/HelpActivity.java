@@ -92,37 +92,42 @@ public class HelpActivity extends BaseActivity {
 
     @Background
     protected void sendAuthResetRequest(String username) {
-        // Errors are only printed. authResetSent runs either way, so the user sees the same
-        // confirmation whether or not the request succeeded.
+        // On an error the user sees the network error instead of the confirmation.
         try {
             restClient.sendPasswordResetMail(username);
         }
         catch (Exception e) {
             e.printStackTrace();
+            requestFailed();
+            return;
         }
         authResetSent();
     }
 
     @Background
     protected void sendUsernameRequest(String email) {
-        // As above, usernameSent runs even if the request threw.
+        // As above, usernameSent runs only if the request succeeded.
         try {
             restClient.sendUsernameMail(email);
         }
         catch (Exception e) {
             e.printStackTrace();
+            requestFailed();
+            return;
         }
         usernameSent();
     }
 
     @Background
     protected void sendActivationEmailRequest(String username) {
-        // As above, activationMailSent runs even if the request threw.
+        // As above, activationMailSent runs only if the request succeeded.
         try {
             restClient.sendActivationMail(username);
         }
         catch (Exception e) {
             e.printStackTrace();
+            requestFailed();
+            return;
         }
         activationMailSent();
     }
@@ -149,5 +154,11 @@ public class HelpActivity extends BaseActivity {
     public void activationMailSent() {
         stopLoading();
         AppDialogs.showInfoDialog(HelpActivity.this, getString(R.string.help_result_activation_success));
+    }
+
+    @UiThread
+    public void requestFailed() {
+        stopLoading();
+        AppDialogs.showNetworkErrorDialog(HelpActivity.this, getString(R.string.common_error_network_msg));
     }
 }

@@ -204,6 +204,20 @@ public final class HelpActivity_
     }
 
     @Override
+    public void requestFailed() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                HelpActivity_.super.requestFailed();
+            }
+
+        }
+        , 0);
+    }
+
+    @Override
     protected void sendAuthResetRequest(final String email) {
         // Runs the parent's request on a background thread so the network call never blocks the
         // main thread. The call returns before the request finishes.
@@ -287,9 +301,9 @@ public final class HelpActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Starts from the most specific caller: a support fragment first, then a platform
-            // fragment, then the activity. The support fragment path does not pass lastOptions.
+            // fragment, then the activity.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

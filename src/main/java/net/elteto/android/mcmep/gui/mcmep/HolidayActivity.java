@@ -2,6 +2,7 @@ package net.elteto.android.mcmep.gui.mcmep;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +15,7 @@ import java.util.List;
 import net.elteto.android.mcmep.R;
 import net.elteto.android.mcmep.adapter.HolidayListAdapter;
 import net.elteto.android.mcmep.data.entities.HolidayEntry;
+import net.elteto.android.mcmep.helper.AppDialogs;
 import net.elteto.android.mcmep.network.rest.AppRestClient;
 
 import org.androidannotations.annotations.Background;
@@ -21,6 +23,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.rest.spring.annotations.RestService;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Shows the holiday list from the REST client. It reloads on every resume and on a
@@ -71,7 +74,15 @@ public class HolidayActivity extends AppCompatActivity{
     protected void loadHolidays(boolean refresh) {
         if(!refresh)
             showProgressDialog(getResources().getString(R.string.common_loading));
-        List<HolidayEntry> response = restClient.getHolidays();
+        List<HolidayEntry> response;
+        try {
+            response = restClient.getHolidays();
+        } catch (RestClientException e) {
+            Log.e("HolidayActivity", "Loading holidays failed", e);
+            dismissProgress();
+            loadingFailed();
+            return;
+        }
         dismissProgress();
         itemsUpdated(response);
 
@@ -92,6 +103,9 @@ public class HolidayActivity extends AppCompatActivity{
     @Override
     protected void onPause() {
         super.onPause();
+        // The load that onResume starts again shows the dialog anew.
+        if(prgDialog != null && prgDialog.isShowing())
+            prgDialog.dismiss();
     }
 
     @UiThread
@@ -123,6 +137,11 @@ public class HolidayActivity extends AppCompatActivity{
     protected void itemsUpdated(List<HolidayEntry> response) {
         mAdapter.setItems(response);
         mAdapter.notifyDataSetChanged();
+    }
+
+    @UiThread
+    protected void loadingFailed() {
+        AppDialogs.showNetworkErrorDialog(this, getString(R.string.common_error_network_msg));
     }
 
 

@@ -139,6 +139,20 @@ public final class HolidayActivity_
     }
 
     @Override
+    protected void loadingFailed() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                HolidayActivity_.super.loadingFailed();
+            }
+
+        }
+        , 0);
+    }
+
+    @Override
     protected void loadHolidays(final boolean refresh) {
         // The caller on the main thread, from onResume or onRefresh, returns at once. The REST
         // call then runs on a background thread.
@@ -186,7 +200,7 @@ public final class HolidayActivity_
             // The target is chosen in this order: support fragment, platform fragment, activity,
             // then a plain start that returns no result.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

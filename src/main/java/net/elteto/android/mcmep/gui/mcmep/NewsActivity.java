@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import net.elteto.android.mcmep.R;
 import net.elteto.android.mcmep.data.entities.PromotionUrls;
+import net.elteto.android.mcmep.helper.AppDialogs;
 import net.elteto.android.mcmep.network.rest.AppRestClient;
 
 import org.androidannotations.annotations.Background;
@@ -29,6 +30,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.rest.spring.annotations.RestService;
+import org.springframework.web.client.RestClientException;
 
 /* Shows promotion images loaded from the web service in a ViewPager */
 @EActivity
@@ -85,7 +87,19 @@ public class NewsActivity extends BaseActivity {
 	 */
 	@Background
 	protected void loadUrls() {
-		promotionUrlsLoaded(restClient.getPromotionUrls());
+		try {
+			promotionUrlsLoaded(restClient.getPromotionUrls());
+		} catch (RestClientException e) {
+			Log.e("NewsActivity", "Loading promotions failed", e);
+			loadingFailed();
+		}
+	}
+
+	@UiThread
+	protected void loadingFailed() {
+		stopLoading();
+		newsProgress.setVisibility(View.GONE);
+		AppDialogs.showNetworkErrorDialog(this, getString(R.string.common_error_network_msg));
 	}
 
 	@UiThread

@@ -120,6 +120,16 @@ public final class NewsActivity_ extends NewsActivity
         }, 0);
     }
 
+    protected void loadingFailed() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            public void run() {
+                NewsActivity_.super.loadingFailed();
+            }
+        }, 0);
+    }
+
     protected void loadUrls() {
         BackgroundExecutor.execute(
                 new BackgroundExecutor.Task("", 0, "") {

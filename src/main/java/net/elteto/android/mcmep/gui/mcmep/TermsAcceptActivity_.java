@@ -210,7 +210,7 @@ public final class TermsAcceptActivity_
             // A support fragment receives the result itself, but launch options are not passed on
             // this path. The fragment and Activity paths pass lastOptions.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.rest.spring.annotations.RestService;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Shows the user's wishes, allows one new wish per date within the allowed month, and deletes
@@ -133,10 +135,26 @@ public class WishlistActivity extends AppCompatActivity {
         // main thread in call order.
         showProgressDialog(getResources().getString(R.string.common_loading));
         // restClient blocks, which is why this method runs in the background.
-        List<WishEntity> wishes = restClient.getWishes();
-        adapter.setItems(wishes);
+        List<WishEntity> wishes;
+        try {
+            wishes = restClient.getWishes();
+        } catch (RestClientException e) {
+            Log.e("WishlistActivity", "Loading wishes failed", e);
+            dismissProgress();
+            commonError();
+            return;
+        }
+        wishesLoaded(wishes);
         dismissProgress();
         itemsUpdated();
+    }
+
+    /**
+     * The adapter's list changes on the main thread only, where the list view reads it.
+     */
+    @UiThread
+    protected void wishesLoaded(List<WishEntity> wishes) {
+        adapter.setItems(wishes);
     }
 
     @UiThread
@@ -267,20 +285,34 @@ public class WishlistActivity extends AppCompatActivity {
         showProgressDialog(getResources().getString(R.string.common_send));
         List<WishEntity> localItems = adapter.getLocalItems();
         // Each item is matched back by the date the server returns. Failed adds are skipped and
-        // stay local.
-        for (WishEntity item : localItems) {
-            WishAddDeleteResult result = restClient.addWish(item);
-            if (result.isSuccess()) {
-                itemSent(result.getDay(), result.getMonth(), result.getYear());
+        // stay local, and the list then offers Send.
+        try {
+            for (WishEntity item : localItems) {
+                WishAddDeleteResult result = restClient.addWish(item);
+                if (result.isSuccess()) {
+                    itemSent(result.getDay(), result.getMonth(), result.getYear());
+                }
             }
+        } catch (RestClientException e) {
+            Log.e("WishlistActivity", "Sending wishes failed", e);
+            commonError();
         }
         dismissProgress();
+        itemsUpdated();
     }
 
     @Background
     protected void deleteWishFromServer(WishEntity entity) {
         showProgressDialog(getResources().getString(R.string.common_loading));
-        WishAddDeleteResult result = restClient.deleteWish(entity);
+        WishAddDeleteResult result;
+        try {
+            result = restClient.deleteWish(entity);
+        } catch (RestClientException e) {
+            Log.e("WishlistActivity", "Deleting the wish failed", e);
+            dismissProgress();
+            commonError();
+            return;
+        }
         dismissProgress();
         // The removal uses the date from the server result, not the entity's date.
         if (result.isSuccess()) {

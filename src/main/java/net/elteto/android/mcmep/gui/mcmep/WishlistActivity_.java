@@ -11,6 +11,7 @@ import android.widget.ListView;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import java.util.List;
 
 import net.elteto.android.mcmep.R;
 import net.elteto.android.mcmep.data.entities.WishEntity;
@@ -107,6 +108,17 @@ public final class WishlistActivity_
             @Override
             public void run() {
                 WishlistActivity_.super.itemsUpdated();
+            }
+        }, 0L);
+    }
+
+    @Override
+    protected void wishesLoaded(final List<WishEntity> wishes) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+            @Override
+            public void run() {
+                WishlistActivity_.super.wishesLoaded(wishes);
             }
         }, 0L);
     }

@@ -1,6 +1,7 @@
 package net.elteto.android.mcmep.gui.registration;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -50,6 +51,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.rest.spring.annotations.RestService;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Registration screen walking through five states in order (username, store/employee data, data
@@ -248,7 +250,7 @@ public class Registration extends AppCompatActivity {
     }
 
     /**
-     * Opens the terms document in another app. Starting the intent throws if no app can handle it.
+     * Opens the terms document in another app, in a plain viewer if no app offers a quick view.
      */
     private void openTerms() {
         Uri webPage = Uri.parse("https://docs.example-app.example/info/terms_v1.0.pdf");
@@ -260,7 +262,11 @@ public class Registration extends AppCompatActivity {
         } else {
             intent.setAction(Intent.ACTION_VIEW);
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(intent.setAction(Intent.ACTION_VIEW));
+        }
     }
 
     /**
@@ -400,8 +406,15 @@ public class Registration extends AppCompatActivity {
                 showProgressDialog();
                 regUsername = un;
                 // The username is stored before the check. usernameCheckResult clears it again if
-                // the name is taken or the check fails.
-                UsernameCheck chkR = restClient.checkUsername(un);
+                // the name is taken or the server rejects the check.
+                UsernameCheck chkR;
+                try {
+                    chkR = restClient.checkUsername(un);
+                } catch (RestClientException e) {
+                    Log.e("Registration", "Username check failed", e);
+                    requestFailed();
+                    return;
+                }
                 usernameCheckResult(chkR);
             } else {
                 toast(getResources().getString(R.string.register_error_invalid_username));
@@ -448,7 +461,14 @@ public class Registration extends AppCompatActivity {
             this.regStoreNr = storeNr;
 
             showProgressDialog();
-            CoredataCheck checkR = restClient.checkCoredata(new RegistrationCoreData(storeNrInt, emplNrInt, email));
+            CoredataCheck checkR;
+            try {
+                checkR = restClient.checkCoredata(new RegistrationCoreData(storeNrInt, emplNrInt, email));
+            } catch (RestClientException e) {
+                Log.e("Registration", "Data check failed", e);
+                requestFailed();
+                return;
+            }
 
             coredataCheckResult(checkR);
         } else {
@@ -482,11 +502,19 @@ public class Registration extends AppCompatActivity {
     }
 
     /**
-     * Background thread. Event logs are uploaded before registrationResult updates the UI.
+     * Background thread. Event logs are uploaded before registrationResult updates the UI; a
+     * failed upload does not hide the new account's done state.
      */
     @Background
     protected void sendRegistration() {
-        RegistrationResult rr = restClient.register(new RegistrationData(regStoreNrInt, regEmplNrInt, regEmail, regUsername, regPassword));
+        RegistrationResult rr;
+        try {
+            rr = restClient.register(new RegistrationData(regStoreNrInt, regEmplNrInt, regEmail, regUsername, regPassword));
+        } catch (RestClientException e) {
+            Log.e("Registration", "Registration failed", e);
+            requestFailed();
+            return;
+        }
         if(rr.isSuccess()) {
             // The accepted terms version is stored locally only when the server reports success.
             McMepSettings.setAcceptedTermsVersion(termsVersion);
@@ -494,14 +522,18 @@ public class Registration extends AppCompatActivity {
             eventLog.setUid(rr.getUserId());
             // One UserEventLog object is reused. TERMS_OPENED must be uploaded before its fields
             // are overwritten with TERMS_ACCEPTED.
-            if(hasOpenedTerms) {
-                eventLog.setEvent("TERMS_OPENED");
+            try {
+                if(hasOpenedTerms) {
+                    eventLog.setEvent("TERMS_OPENED");
+                    eventLog.setInfo("VERSION: " + termsVersion);
+                    restClient.uploadUserEventLog(eventLog);
+                }
+                eventLog.setEvent("TERMS_ACCEPTED");
                 eventLog.setInfo("VERSION: " + termsVersion);
                 restClient.uploadUserEventLog(eventLog);
+            } catch (RestClientException e) {
+                Log.e("Registration", "Uploading the event log failed", e);
             }
-            eventLog.setEvent("TERMS_ACCEPTED");
-            eventLog.setInfo("VERSION: " + termsVersion);
-            restClient.uploadUserEventLog(eventLog);
         }
 
         registrationResult(rr);
@@ -579,6 +611,12 @@ public class Registration extends AppCompatActivity {
         } else {
             AppDialogs.showCommonErrorDialog(this, getString(R.string.registration_failed_msg) + " - " +rr.getError());
         }
+    }
+
+    @UiThread
+    protected void requestFailed() {
+        hideProgress();
+        AppDialogs.showNetworkErrorDialog(this, getString(R.string.common_error_network_msg));
     }
 
     @UiThread

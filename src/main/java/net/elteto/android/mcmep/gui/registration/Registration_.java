@@ -194,6 +194,20 @@ public final class Registration_
     }
 
     @Override
+    protected void requestFailed() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                Registration_.super.requestFailed();
+            }
+
+        }
+            , 0);
+    }
+
+    @Override
     protected void toast(final String msg) {
         UiThreadExecutor.runTask("", new Runnable() {
 
@@ -325,7 +339,7 @@ public final class Registration_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+
 import net.elteto.android.mcmep.AppTestCase;
 import net.elteto.android.mcmep.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountActivityTest extends AppTestCase {
 
@@ -24,5 +27,11 @@ public class AccountActivityTest extends AppTestCase {
         account.findViewById(R.id.btn_account_forgot_pwd).performClick();
         waitForDialog(account.getString(R.string.login_pwd_reset_sent));
         assertTrue(server.outbox.get(0).startsWith("To: anna.berger@example.org | Passwort"));
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+
+        server.stop();
+        account.findViewById(R.id.btn_account_forgot_pwd).performClick();
+        waitForDialog(account.getString(R.string.common_error_network_msg));
+        assertNoProgressShowing();
     }
 }

@@ -1,6 +1,7 @@
 package net.elteto.android.mcmep.gui.mcmep;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
@@ -10,14 +11,19 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import net.elteto.android.mcmep.AppTestCase;
 import net.elteto.android.mcmep.R;
+import net.elteto.android.mcmep.data.entities.ScheduleEntry;
 import net.elteto.android.mcmep.gui.dialog.DplDialogFragment;
+import net.elteto.android.mcmep.manager.AppManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -64,5 +70,22 @@ public class DplActivityTest extends AppTestCase {
             dialog.findViewById(R.id.button_dpl_prev).performClick();
         }
         assertEquals(dpl.getString(R.string.free_default), label(dialog, R.id.dpl_label_entry));
+    }
+
+    @Test
+    public void resumeReplacesTheDecorators() throws Exception {
+        MepMenu_ menu = login("anna", "Sommer2024");
+        menu.findViewById(R.id.button_menu_dpl).performClick();
+        ActivityController<DplActivity_> controller = Robolectric.buildActivity(DplActivity_.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        Field decorators = MaterialCalendarView.class.getDeclaredField("dayViewDecorators");
+        decorators.setAccessible(true);
+        List<?> applied = (List<?>) decorators.get(controller.get().dplCalendar);
+        waitFor(() -> applied.size() == 13);
+
+        // The menu reloaded an empty schedule meanwhile: only today's mark is left.
+        AppManager.getInstance().setScheduleEntries(new ArrayList<ScheduleEntry>());
+        controller.pause().resume();
+        waitFor(() -> applied.size() == 1);
     }
 }

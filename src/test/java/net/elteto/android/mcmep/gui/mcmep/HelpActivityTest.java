@@ -3,6 +3,8 @@ package net.elteto.android.mcmep.gui.mcmep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+
 import net.elteto.android.mcmep.AppTestCase;
 import net.elteto.android.mcmep.R;
 
@@ -45,5 +47,21 @@ public class HelpActivityTest extends AppTestCase {
         help.findViewById(R.id.btn_send_activation).performClick();
         waitForDialog(help.getString(R.string.help_enter_user_msg));
         assertEquals(0, server.outbox.size());
+    }
+
+    @Test
+    public void failedRequestsShowTheNetworkError() {
+        server.stop();
+        String error = help.getString(R.string.common_error_network_msg);
+        type(help, R.id.txt_help_pwd_user, "anna");
+        help.findViewById(R.id.btn_send_auth_reset).performClick();
+        click(waitForDialog(error), AlertDialog.BUTTON_POSITIVE);
+        type(help, R.id.txt_help_user_email, "anna.berger@example.org");
+        help.findViewById(R.id.btn_send_username).performClick();
+        click(waitForDialog(error), AlertDialog.BUTTON_POSITIVE);
+        type(help, R.id.txt_help_act_user, "anna");
+        help.findViewById(R.id.btn_send_activation).performClick();
+        waitForDialog(error);
+        assertNoProgressShowing();
     }
 }

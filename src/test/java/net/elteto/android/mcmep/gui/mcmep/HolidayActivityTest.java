@@ -2,6 +2,9 @@ package net.elteto.android.mcmep.gui.mcmep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,6 +21,9 @@ import net.elteto.android.mcmep.helper.DateUtil;
 import net.elteto.android.mcmep.data.entities.HolidayEntry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HolidayActivityTest extends AppTestCase {
 
@@ -49,5 +55,29 @@ public class HolidayActivityTest extends AppTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor(() -> adapter.getItem(0) != first && !refresh.isRefreshing());
         assertNotSame(first, adapter.getItem(0));
+    }
+
+    @Test
+    public void failedLoadShowsTheNetworkError() {
+        MepMenu_ menu = login("anna", "Sommer2024");
+        menu.findViewById(R.id.button_menu_holiday).performClick();
+        server.stop();
+        HolidayActivity_ holidays = startNext(menu, HolidayActivity_.class);
+        waitForDialog(holidays.getString(R.string.common_error_network_msg));
+        assertNoProgressShowing();
+    }
+
+    @Test
+    public void pauseClosesTheProgressDialog() {
+        MepMenu_ menu = login("anna", "Sommer2024");
+        menu.findViewById(R.id.button_menu_holiday).performClick();
+        // The stand-in answers no request while its lock is held, so the load stays open.
+        synchronized (server) {
+            ActivityController<HolidayActivity_> controller = Robolectric.buildActivity(HolidayActivity_.class,
+                    shadowOf(menu).getNextStartedActivity()).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+            controller.pause();
+            assertNoProgressShowing();
+        }
     }
 }

@@ -37,4 +37,15 @@ public class NewsActivityTest extends AppTestCase {
             waitFor(() -> shownPagesHaveImages(pager));
         }
     }
+
+    @Test
+    public void failedLoadShowsTheNetworkError() {
+        MepMenu_ menu = login("anna", "Sommer2024");
+        menu.findViewById(R.id.button_menu_news).performClick();
+        server.stop();
+        NewsActivity_ news = startNext(menu, NewsActivity_.class);
+        waitForDialog(news.getString(R.string.common_error_network_msg));
+        assertEquals(View.GONE, news.findViewById(R.id.news_progress).getVisibility());
+        assertNoProgressShowing();
+    }
 }

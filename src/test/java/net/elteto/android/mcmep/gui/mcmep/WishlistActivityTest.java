@@ -64,6 +64,20 @@ public class WishlistActivityTest extends AppTestCase {
         }
     }
 
+    /**
+     * A day of the month that takes wishes, with no seeded wish on it.
+     */
+    private Calendar freeDateInAllowedMonth() {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.MONTH, date.get(Calendar.DAY_OF_MONTH) > 15 ? 2 : 1);
+        date.set(Calendar.DAY_OF_MONTH, 1);
+        WishEntity seeded = (WishEntity) list.getAdapter().getItem(position("WUX"));
+        if (seeded.matches(1, date.get(Calendar.MONTH) + 1, date.get(Calendar.YEAR))) {
+            date.set(Calendar.DAY_OF_MONTH, 2);
+        }
+        return date;
+    }
+
     @Test
     public void seededWishesShowNewestFirstWithMonthHeaders() {
         ListAdapter adapter = list.getAdapter();
@@ -82,13 +96,7 @@ public class WishlistActivityTest extends AppTestCase {
 
     @Test
     public void addWishInAllowedMonthSendsIt() {
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.MONTH, date.get(Calendar.DAY_OF_MONTH) > 15 ? 2 : 1);
-        date.set(Calendar.DAY_OF_MONTH, 1);
-        WishEntity seeded = (WishEntity) list.getAdapter().getItem(position("WUX"));
-        if (seeded.matches(1, date.get(Calendar.MONTH) + 1, date.get(Calendar.YEAR))) {
-            date.set(Calendar.DAY_OF_MONTH, 2);
-        }
+        Calendar date = freeDateInAllowedMonth();
         addWish(date, 1);
         waitFor(() -> server.wishes("anna").size() == 5 && list.getAdapter().getCount() == 5
                 && ((WishEntity) list.getAdapter().getItem(position("FR\u00dcH"))).wishOnServer());
@@ -115,5 +123,26 @@ public class WishlistActivityTest extends AppTestCase {
         waitForDialog(wishlist.getString(R.string.dpl_wish_not_editable_msg));
         assertEquals(4, server.wishes("anna").size());
         assertFalse(wishlist.isFinishing());
+    }
+
+    @Test
+    public void failedRequestsShowAnErrorAndKeepTheWishes() {
+        server.stop();
+        String error = wishlist.getString(R.string.common_error_common_msg);
+        start(WishlistActivity_.class, null);
+        click(waitForDialog(error), AlertDialog.BUTTON_POSITIVE);
+        assertNoProgressShowing();
+
+        tap(position("WUX"));
+        click(waitForDialog(wishlist.getString(R.string.dpl_wish_msg_delete)), AlertDialog.BUTTON_POSITIVE);
+        click(waitForDialog(error), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(4, list.getAdapter().getCount());
+
+        Calendar date = freeDateInAllowedMonth();
+        addWish(date, 1);
+        waitForDialog(error);
+        assertNoProgressShowing();
+        assertEquals(View.VISIBLE, wishlist.findViewById(R.id.button_wishlist_send).getVisibility());
+        assertFalse(((WishEntity) list.getAdapter().getItem(position("FR\u00dcH"))).wishOnServer());
     }
 }

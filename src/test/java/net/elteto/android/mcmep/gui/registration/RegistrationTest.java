@@ -3,9 +3,17 @@ package net.elteto.android.mcmep.gui.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import net.elteto.android.mcmep.AppTestCase;
 import net.elteto.android.mcmep.R;
@@ -13,6 +21,7 @@ import net.elteto.android.mcmep.gui.mcmep.LoginActivity_;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class RegistrationTest extends AppTestCase {
 
@@ -79,6 +88,61 @@ public class RegistrationTest extends AppTestCase {
         enterNumbersAgain("2077", "501");
         waitForDialog(registration.getString(R.string.register_error_empl_exists));
         assertEquals(registration.getString(R.string.register_store_empl_nr), text(registration, R.id.tv_register_infos));
+    }
+
+    @Test
+    public void failedUsernameCheckShowsTheNetworkError() {
+        String error = registration.getString(R.string.common_error_network_msg);
+        server.stop();
+        type(registration, R.id.txt_register_username, "dennis");
+        next();
+        waitForDialog(error);
+        assertNoProgressShowing();
+        assertEquals(registration.getString(R.string.register_select_username), text(registration, R.id.tv_register_infos));
+    }
+
+    @Test
+    public void failedDataCheckShowsTheNetworkError() {
+        type(registration, R.id.txt_register_username, "dennis");
+        next();
+        waitForInfo(R.string.register_store_empl_nr);
+        server.stop();
+        type(registration, R.id.txt_register_email, "dennis@example.org");
+        enterNumbersAgain("1042", "735");
+        waitForDialog(registration.getString(R.string.common_error_network_msg));
+        assertNoProgressShowing();
+        assertEquals(registration.getString(R.string.register_store_empl_nr), text(registration, R.id.tv_register_infos));
+    }
+
+    @Test
+    public void failedRegistrationShowsTheNetworkError() {
+        enterUsernameAndNumbers("dennis", "1042", "735");
+        waitForInfo(R.string.register_please_check);
+        next();
+        ((CompoundButton) registration.findViewById(R.id.switch_terms_accept)).setChecked(true);
+        type(registration, R.id.txt_register_password, "Neu2024abc");
+        type(registration, R.id.txt_register_password_check, "Neu2024abc");
+        server.stop();
+        next();
+        waitForDialog(registration.getString(R.string.common_error_network_msg));
+        assertNoProgressShowing();
+        assertEquals(registration.getString(R.string.register_select_pwd), text(registration, R.id.tv_register_infos));
+    }
+
+    @Test
+    public void termsLinkFallsBackToAPlainViewer() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "viewer";
+        viewer.activityInfo.name = "viewer.Viewer";
+        Uri terms = Uri.parse("https://docs.example-app.example/info/terms_v1.0.pdf");
+        shadowOf(registration.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, terms), viewer);
+        TextView link = registration.findViewById(R.id.tv_register_terms_link);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        Intent opened = shadowOf(registration).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(terms, opened.getData());
     }
 
     private void enterNumbersAgain(String storeNr, String emplNr) {
