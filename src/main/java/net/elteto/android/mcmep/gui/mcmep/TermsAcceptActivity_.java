@@ -207,8 +207,7 @@ public final class TermsAcceptActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            // A support fragment receives the result itself, but launch options are not passed on
-            // this path. The fragment and Activity paths pass lastOptions.
+            // A support fragment receives the result itself; every path passes lastOptions.
             if (fragmentSupport_!= null) {
                 fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
