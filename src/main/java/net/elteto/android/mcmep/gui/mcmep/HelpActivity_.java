@@ -218,7 +218,7 @@ public final class HelpActivity_
     }
 
     @Override
-    protected void sendAuthResetRequest(final String email) {
+    protected void sendAuthResetRequest(final String username) {
         // Runs the parent's request on a background thread so the network call never blocks the
         // main thread. The call returns before the request finishes.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -227,7 +227,7 @@ public final class HelpActivity_
             @Override
             public void execute() {
                 try {
-                    HelpActivity_.super.sendAuthResetRequest(email);
+                    HelpActivity_.super.sendAuthResetRequest(username);
                 } catch (Throwable e) {
                     // Errors on the background thread go to the default uncaught handler, so a
                     // failed request is not silently lost.
@@ -258,14 +258,14 @@ public final class HelpActivity_
     }
 
     @Override
-    protected void sendActivationEmailRequest(final String userName) {
+    protected void sendActivationEmailRequest(final String username) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    HelpActivity_.super.sendActivationEmailRequest(userName);
+                    HelpActivity_.super.sendActivationEmailRequest(username);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
