@@ -92,9 +92,9 @@ public class HolidayListAdapter extends BaseAdapter {
             holidayListItemView = convertView;
         }
 
-        TextView dateView = (TextView)holidayListItemView.findViewById(R.id.tv_holiday_item_date);
-        TextView entryView = (TextView)holidayListItemView.findViewById(R.id.tv_holiday_item_entry);
-        TextView separatorView = (TextView)holidayListItemView.findViewById(R.id.holidaylist_separator);
+        TextView dateView = holidayListItemView.findViewById(R.id.tv_holiday_item_date);
+        TextView entryView = holidayListItemView.findViewById(R.id.tv_holiday_item_entry);
+        TextView separatorView = holidayListItemView.findViewById(R.id.holidaylist_separator);
 
         dateView.setTypeface(typeface);
         entryView.setTypeface(typeface);

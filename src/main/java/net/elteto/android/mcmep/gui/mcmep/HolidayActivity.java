@@ -50,7 +50,7 @@ public class HolidayActivity extends AppCompatActivity{
         setContentView(R.layout.activity_holiday);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Show the Up button in the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -150,8 +150,7 @@ public class NewsActivity extends BaseActivity {
 			View itemView = mLayoutInflater.inflate(R.layout.pager_item,
 					container, false);
 
-			final ImageView imageView = (ImageView) itemView
-					.findViewById(R.id.iv_promo);
+			final ImageView imageView = itemView.findViewById(R.id.iv_promo);
 
 			container.addView(itemView);
 

@@ -65,7 +65,7 @@ public class WishlistActivity extends AppCompatActivity {
         // load fills the adapter.
         adapter = new WishlistAdapter(this);
         setContentView(R.layout.activity_wishlist);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar() is non-null here only because the toolbar was set just above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
