@@ -106,8 +106,7 @@ public class HolidayListAdapter extends BaseAdapter {
         // -1 means the key has no string resource, and the entry text is then cleared, since a
         // recycled row may still show an earlier entry.
         if (resourceId != -1) {
-            String text = context.getResources().getString(currentItem.displayEntryResource()).toUpperCase();
-            entryView.setText(text);
+            entryView.setText(context.getResources().getString(resourceId).toUpperCase());
         } else {
             entryView.setText("");
         }

@@ -118,9 +118,6 @@ public class WishlistActivity extends AppCompatActivity {
     }
 
     private void setWishlistTitle() {
-        Calendar temp = Calendar.getInstance();
-        temp.set(Calendar.MONTH, monthToShow - 1);
-        temp.set(Calendar.YEAR, yearToShow);
         setTitle(getResources().getString(R.string.title_activity_wishlist));
     }
 

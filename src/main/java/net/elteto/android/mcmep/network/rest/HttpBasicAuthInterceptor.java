@@ -27,8 +27,7 @@ public class HttpBasicAuthInterceptor implements ClientHttpRequestInterceptor {
         // The "token" header is added only when a token is set; otherwise, the request carries
         // only Basic auth.
         if (!TextUtils.isEmpty(AppManager.getInstance().getToken())) {
-            String token = AppManager.getInstance().getToken();
-            request.getHeaders().add("token", token);
+            request.getHeaders().add("token", AppManager.getInstance().getToken());
         }
 
         // The body must be passed on unchanged, or the request goes out without it.
