@@ -28,15 +28,15 @@ public class McButton extends AppCompatButton {
     }
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
-    // Index 0 is the first attribute of the McButton styleable. getString returns null when the
-    // attribute is absent from the XML, and the default typeface then stays.
-    TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.McButton);
-    String customFont = ta.getString(0);
-    if (customFont != null) {
-        setCustomFont(ctx, customFont);
-    }
-    // Recycle only after reading; the TypedArray must not be used afterwards.
-    ta.recycle();
+        // getString returns null when the attribute is absent from the XML, and the default
+        // typeface then stays.
+        TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.McButton);
+        String customFont = ta.getString(R.styleable.McButton_customFont);
+        if (customFont != null) {
+            setCustomFont(ctx, customFont);
+        }
+        // Recycle only after reading; the TypedArray must not be used afterwards.
+        ta.recycle();
     }
 
     /**

@@ -33,9 +33,9 @@ public class McTextView extends AppCompatTextView {
     }
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
-        // Index 0 is the first McTextView styleable attribute; it is null when not set in XML.
+        // The font is null when not set in XML.
         TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.McTextView);
-        String customFont = ta.getString(0);
+        String customFont = ta.getString(R.styleable.McTextView_customFont);
         setCustomFont(ctx, customFont);
         ta.recycle();
     }
