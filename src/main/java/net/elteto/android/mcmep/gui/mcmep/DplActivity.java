@@ -219,10 +219,10 @@ public class DplActivity extends AppCompatActivity {
             // Density is truncated to an int, then raised to at least 1.5. For density 1.5 that
             // gives 1, then 1.5, and sizes 8 and 5. For density 2.0 the sizes are 6 and 4; for 3.0
             // they are 4 and 2.
-            float SCALE_FACTOR = (int) AppManager.getInstance().getApplicationContext().getResources().getDisplayMetrics().density;
-            SCALE_FACTOR = Math.max(SCALE_FACTOR, 1.5f);
-            int BG_TEXT_SIZE = (int) (12 / SCALE_FACTOR);
-            int BG_TEXT_SIZE_SMALL = (int) (8 / SCALE_FACTOR);
+            float scaleFactor = (int) AppManager.getInstance().getApplicationContext().getResources().getDisplayMetrics().density;
+            scaleFactor = Math.max(scaleFactor, 1.5f);
+            int bgTextSize = (int) (12 / scaleFactor);
+            int bgTextSizeSmall = (int) (8 / scaleFactor);
 
             LinearLayout layout = new LinearLayout(DplActivity.this);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -230,7 +230,7 @@ public class DplActivity extends AppCompatActivity {
 
             TextView bgTextView = new TextView(DplActivity.this);
             bgTextView.setTextColor(ContextCompat.getColor(DplActivity.this, R.color.colorAccent));
-            bgTextView.setTextSize(dipToPixel(BG_TEXT_SIZE));
+            bgTextView.setTextSize(dipToPixel(bgTextSize));
             bgTextView.setText(String.valueOf(this.day.getDay()));
             // The department colour replaces the accent colour set just above.
             bgTextView.setTextColor(this.color);
@@ -253,8 +253,8 @@ public class DplActivity extends AppCompatActivity {
             }
             bgTextViewSmall.setText(shortenedDescription);
             bgTextViewSmall.setTextColor(ContextCompat.getColor(DplActivity.this, R.color.colorAccent));
-            bgTextViewSmall.setTextSize(dipToPixel(BG_TEXT_SIZE_SMALL));
-            bgTextViewSmall.setPadding(dipToPixel(BG_TEXT_SIZE), 0, dipToPixel(BG_TEXT_SIZE), 0);
+            bgTextViewSmall.setTextSize(dipToPixel(bgTextSizeSmall));
+            bgTextViewSmall.setPadding(dipToPixel(bgTextSize), 0, dipToPixel(bgTextSize), 0);
             layout.addView(bgTextViewSmall);
 
             // render original view as bitmap
