@@ -47,9 +47,9 @@ import org.springframework.web.client.RestClientException;
 @EActivity
 public class MepMenu extends BaseActivity {
 
-    private static final int REQUEST_ACCOUNT = 1;
-    private static final int REQUEST_QR_SCAN = 2;
-    private static final int REQUEST_TERMS_ACCEPT = 298;
+    static final int REQUEST_ACCOUNT = 1;
+    static final int REQUEST_QR_SCAN = 2;
+    static final int REQUEST_TERMS_ACCEPT = 298;
 
     /**
      * Coming back to the menu reloads the data once the last load is older than this.

@@ -149,13 +149,13 @@ public final class MepMenu_ extends MepMenu
         // Request codes not listed here get only the base handling.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 298:
+            case REQUEST_TERMS_ACCEPT:
                 onTermsAcceptResult(resultCode);
                 break;
-            case 2:
+            case REQUEST_QR_SCAN:
                 onQrCodeScanResult(resultCode);
                 break;
-            case 1:
+            case REQUEST_ACCOUNT:
                 onAccountActivityResult(resultCode);
                 break;
         }
